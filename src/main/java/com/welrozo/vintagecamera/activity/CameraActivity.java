@@ -314,6 +314,17 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
         }
     }
 
+    // The photo picked in the gallery opens in the editor with the default entries.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PhotoPicker.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            Intent edit = new Intent(CameraActivity.this, EditPhotoActivity.class);
+            edit.putExtra("path", PhotoPicker.toFilePath(this, data.getData()));
+            startActivity(edit);
+        }
+    }
+
     /**
      * Keeps retrying every 500 ms until the recorder exists, then pushes all groups' configs as
      * one space-joined string.

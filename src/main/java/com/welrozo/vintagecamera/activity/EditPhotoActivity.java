@@ -406,7 +406,7 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
         time.setTextColor(currentColor);
         switch (currentFormat) {
             case "dd MM yy": {
-                formatOne.setTextColor(currentColor);
+                formatTwo.setTextColor(currentColor);
                 break;
             }
         }
@@ -459,7 +459,7 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
             AlertDialog alertDialog = builder.create();
             view_restore.findViewById(R.id.oki).setOnClickListener(v3 -> {
                 alertDialog.dismiss();
-                PermissionsUtils.checkCameraPermission(EditPhotoActivity.this);
+                PermissionsUtils.checkWriteStoragePermission(EditPhotoActivity.this);
             });
             Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.show();
