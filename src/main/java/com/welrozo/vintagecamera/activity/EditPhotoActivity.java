@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -12,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -415,7 +415,7 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
     public void createSurface(String path) {
         try {
             Uri mImageUri = Uri.fromFile(new File(path));
-            Bitmap inputBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageUri);
+            Bitmap inputBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri));
             // EXIF is read from a second stream of the same file. A missing orientation tag counts
             // as normal, so the image is left unrotated.
             ExifInterface ei = new ExifInterface(Objects.requireNonNull(getContentResolver().openInputStream(mImageUri)));
