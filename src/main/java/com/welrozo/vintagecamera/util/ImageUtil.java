@@ -13,7 +13,7 @@ public class ImageUtil {
     /**
      * Name prefix of the shots kept in the cache, so SystemUtil.clearCacheFile deletes only them.
      */
-    static final String CACHE_PREFIX = "shot_";
+    public static final String CACHE_PREFIX = "shot_";
     private static String defaultFolder;
 
     public static String saveBitmapInCache(Context context, Bitmap bitmap) {

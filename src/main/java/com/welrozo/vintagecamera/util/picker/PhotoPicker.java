@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.welrozo.vintagecamera.util.ImageUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,11 +26,11 @@ public class PhotoPicker {
 
     /**
      * Copies the picked photo into the app's cache, keeping its EXIF orientation, and returns the
-     * copy's path, or null when it cannot be read. The "shot_" prefix of ImageUtil's cached shots
-     * lets SystemUtil.clearCacheFile delete the copy too.
+     * copy's path, or null when it cannot be read. ImageUtil's cache prefix lets
+     * SystemUtil.clearCacheFile delete the copy too.
      */
     public static String toFilePath(Context context, Uri uri) {
-        File file = new File(context.getCacheDir(), "shot_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(context.getCacheDir(), ImageUtil.CACHE_PREFIX + System.currentTimeMillis() + ".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
