@@ -139,10 +139,11 @@ public class CameraRecordGLSurfaceView extends SurfaceView {
         }
     }
 
-    /** Posts one blank frame of the picture size to the callback on the main thread. */
+    /** Posts one blank frame of the picture size to the callback on the main thread; with no camera open, null. */
     public void takePicture(TakePictureCallback callback, Camera.ShutterCallback shutter, String config,
                             float intensity, boolean mirror) {
-        Bitmap frame = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
+        Bitmap frame = CameraInstance.getInstance().getCameraDevice() == null ? null
+                : Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
         new Handler(Looper.getMainLooper()).post(() -> callback.takePictureOK(frame));
     }
 }

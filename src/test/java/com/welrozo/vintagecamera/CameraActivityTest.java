@@ -202,6 +202,12 @@ public class CameraActivityTest {
             BitmapFactory.decodeStream(in, null, o);
         }
         assertEquals("1944x1944", o.outWidth + "x" + o.outHeight);
+        shadowOf(a).clearNextStartedActivities();
+        CameraInstance.getInstance().stopCamera();
+        click(R.id.takePhoto);
+        idle(3500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -102,13 +102,18 @@ public class EditPhotoActivityTest {
         idle();
     }
 
-    private static Bitmap saved(Activity a) throws Exception {
+    private static Intent save(Activity a) throws Exception {
         a.findViewById(R.id.save).performClick();
         Intent next;
-        for (int i = 0; (next = shadowOf(a).getNextStartedActivity()) == null && i < 100; i++) {
+        for (int i = 0; (next = shadowOf(a).getNextStartedActivity()) == null && ShadowToast.getLatestToast() == null && i < 100; i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
+        return next;
+    }
+
+    private static Bitmap saved(Activity a) throws Exception {
+        var next = save(a);
         assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
         var file = new File(next.getStringExtra("path"));
         assertEquals(Environment.getExternalStoragePublicDirectory("Pictures/VintageCamera"), file.getParentFile());
@@ -224,6 +229,12 @@ public class EditPhotoActivityTest {
         assertEquals(WRITE_EXTERNAL_STORAGE, again.requestedPermissions[0]);
         shadowOf(a).clearNextStartedActivities();
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        var folder = Environment.getExternalStoragePublicDirectory("Pictures/VintageCamera");
+        assertTrue(folder.delete() && folder.createNewFile());
+        assertNull(save(a));
+        assertEquals("Could not save the photo", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+        ShadowToast.reset();
         var stamped = saved(a);
         assertTrue(orange(stamped, 150, 300) > 0);
         assertEquals(orange(stamped, 0, 0), orange(stamped, 150, 300));

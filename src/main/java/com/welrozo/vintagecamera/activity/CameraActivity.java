@@ -98,8 +98,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
     public CGENativeLibrary.LoadImageCallback mLoadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            try {
-                InputStream is = getAssets().open(name);
+            try (InputStream is = getAssets().open(name)) {
                 Bitmap bmp = BitmapFactory.decodeStream(is);
                 return bmp;
             } catch (IOException e) {
@@ -498,6 +497,8 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                             edit.putExtra("3_intensive", gradientAdapter.getFilterEffects().get(gradientAdapter.getSelectedFilterIndex()).getIntensive());
                             edit.putExtra("path", path);
                             startActivity(edit);
+                        } else {
+                            hud.dismiss();
                         }
                     }
                 }.start();

@@ -51,6 +51,7 @@ import com.welrozo.vintagecamera.view.VerticalSlider;
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -405,8 +406,16 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
         dateColor.setFillColor(currentColor);
         time.setTextColor(currentColor);
         switch (currentFormat) {
+            case "MM dd yy": {
+                formatOne.setTextColor(currentColor);
+                break;
+            }
             case "dd MM yy": {
                 formatTwo.setTextColor(currentColor);
+                break;
+            }
+            case "yy MM dd": {
+                formatThree.setTextColor(currentColor);
                 break;
             }
         }
@@ -415,10 +424,16 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
     public void createSurface(String path) {
         try {
             Uri mImageUri = Uri.fromFile(new File(path));
-            Bitmap inputBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri));
+            Bitmap inputBitmap;
+            try (InputStream in = getContentResolver().openInputStream(mImageUri)) {
+                inputBitmap = BitmapFactory.decodeStream(in);
+            }
             // EXIF is read from a second stream of the same file. A missing orientation tag counts
             // as normal, so the image is left unrotated.
-            ExifInterface ei = new ExifInterface(Objects.requireNonNull(getContentResolver().openInputStream(mImageUri)));
+            ExifInterface ei;
+            try (InputStream in = getContentResolver().openInputStream(mImageUri)) {
+                ei = new ExifInterface(Objects.requireNonNull(in));
+            }
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             mBitmap = SystemUtil.rotateBitmap(inputBitmap, orientation);
             glSurfaceView.setImageBitmap(mBitmap);
@@ -525,7 +540,7 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any exception yields an empty path, which onPostExecute still passes on.
+                // Any exception yields an empty path, which onPostExecute reports as a failed save.
                 return "";
             }
 
@@ -538,6 +553,10 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
                 hud.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (filePath.isEmpty()) {
+                Toast.makeText(getApplicationContext(), "Could not save the photo", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Registers the saved file with the media store so gallery apps can list it.
             MediaScannerConnection.scanFile(getApplicationContext(),
@@ -741,8 +760,7 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
                     slideDown(timer);
                 } else if (currentTool == ToolType.ADJUST) {
                     slideDown(adjust);
-                }
-                if (currentTool != ToolType.NONE) {
+                } else if (currentTool != ToolType.NONE) {
                     slideDown(mRvFilterView);
                 }
                 if (currentTool == ToolType.TIME) {
