@@ -84,7 +84,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
     private ImageView focus;
     private int delta;
     public VerticalSlider intensive;
-    private boolean isFlashModel;
+    private boolean isFlashOn;
     private boolean isGrid;
     private LinkedHashMap<Integer, String> configs;
     private TextView ratioValue;
@@ -512,11 +512,11 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                 setGridMode();
                 break;
             case R.id.flash:
-                isFlashModel = !isFlashModel;
-                int rsId = isFlashModel ? R.drawable.ic_flash_on : R.drawable.ic_flash_off;
+                isFlashOn = !isFlashOn;
+                int rsId = isFlashOn ? R.drawable.ic_flash_on : R.drawable.ic_flash_off;
                 flashIcon.setImageResource(rsId);
                 // "on" and "off" are the camera API's flash mode strings.
-                mCameraView.setFlashLightMode(isFlashModel ? "on" : "off");
+                mCameraView.setFlashLightMode(isFlashOn ? "on" : "off");
                 break;
             case R.id.timer:
                 currentCountDown++;

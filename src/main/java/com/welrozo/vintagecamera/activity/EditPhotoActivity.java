@@ -207,9 +207,9 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
         rvConstraintTools.setAdapter(mEditingToolsAdapter);
 
         time = findViewById(R.id.time);
-        int time_size = 3;
+        int shadowRadius = 3;
         // Shadow radius 3, offset 4 px right and 4 px down, black.
-        time.setShadowLayer(time_size, time_size + 1, time_size + 1, Color.BLACK);
+        time.setShadowLayer(shadowRadius, shadowRadius + 1, shadowRadius + 1, Color.BLACK);
         time.setText(DateUtil.getDateFormat(currentDate, currentFormat));
 
         adjust = findViewById(R.id.adjust);
@@ -276,11 +276,11 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
             public void onScroll(int currentDegrees) {
                 // map the -50..50 degree range onto the model's min..max value range
                 AdjustAdapter.AdjustModel currentAdjustModel = mAdjustAdapter.getCurrentAdjustModel();
-                float real = ((currentAdjustModel.maxValue + currentAdjustModel.minValue) / 2f);
-                float realIntervalPerDegree = (currentAdjustModel.maxValue - real) / 50.0f;
+                float middle = ((currentAdjustModel.maxValue + currentAdjustModel.minValue) / 2f);
+                float valuePerDegree = (currentAdjustModel.maxValue - middle) / 50.0f;
                 // With the range fixed at -50..50, currentDegrees + 50 runs 0..100. For min -1 and
                 // max 1: mid 0, step 0.02 per degree, so -50 gives -1, 0 gives 0 and 50 gives 1.
-                currentAdjustModel.originValue = currentAdjustModel.minValue + realIntervalPerDegree * Math.abs(currentDegrees + 50);
+                currentAdjustModel.originValue = currentAdjustModel.minValue + valuePerDegree * Math.abs(currentDegrees + 50);
             }
 
             @Override
@@ -467,12 +467,12 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
         // denial.
         if (grantResults.length == 0
                 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            View view_restore = LayoutInflater.from(getApplicationContext()).inflate(R.layout.permission_storage, null, false);
+            View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.permission_storage, null, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
-            builder.setView(view_restore);
+            builder.setView(view);
             AlertDialog alertDialog = builder.create();
-            view_restore.findViewById(R.id.oki).setOnClickListener(v3 -> {
+            view.findViewById(R.id.oki).setOnClickListener(v -> {
                 alertDialog.dismiss();
                 PermissionsUtils.checkWriteStoragePermission(EditPhotoActivity.this);
             });
@@ -819,12 +819,12 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
 
     @Override
     public void onAdjustSelected(AdjustAdapter.AdjustModel adjustModel) {
-        float real = ((adjustModel.maxValue + adjustModel.minValue) / 2f);
-        float realIntervalPerDegree = (adjustModel.maxValue - real) / 50.0f;
+        float middle = ((adjustModel.maxValue + adjustModel.minValue) / 2f);
+        float valuePerDegree = (adjustModel.maxValue - middle) / 50.0f;
         // Inverse of the mapping in onScroll. For min -1, max 1 and originValue 0: (0 - -1) / 0.02
         // - 50 = 0 degrees. The int cast truncates, so the wheel can land one degree below the
         // stored value.
-        int degrees = (int) ((adjustModel.originValue - adjustModel.minValue) / realIntervalPerDegree) - 50;
+        int degrees = (int) ((adjustModel.originValue - adjustModel.minValue) / valuePerDegree) - 50;
         adjustLevel.setCurrentDegrees(degrees);
     }
 

@@ -26,7 +26,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
      * Starts at 0, so the first filter shows the check mark until another is chosen.
      */
     public int selectedFilterIndex = 0;
-    private int eightDp;
+    private int fifteenDp;
     private int oneDp;
     private Context context;
 
@@ -34,9 +34,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         this.context = context;
         this.mFilterListener = filterListener;
         this.filterEffects = filterEffects;
-        // eightDp is set from 15 dp and used as the last item's right margin. All other items get
-        // 1 dp.
-        eightDp = SystemUtil.dpToPx(context, 15);
+        // fifteenDp is the last item's right margin. All other items get 1 dp.
+        fifteenDp = SystemUtil.dpToPx(context, 15);
         oneDp = SystemUtil.dpToPx(context, 1);
     }
 
@@ -102,7 +101,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.wrap.getLayoutParams();
         // The list marks its last entry itself. Only that entry gets the wider trailing margin.
         if (filterEffects.get(position).isLastItem()) {
-            params.rightMargin = eightDp;
+            params.rightMargin = fifteenDp;
         } else {
             params.rightMargin = oneDp;
         }
