@@ -99,8 +99,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
         @Override
         public Bitmap loadImage(String name, Object arg) {
             try (InputStream is = getAssets().open(name)) {
-                Bitmap bmp = BitmapFactory.decodeStream(is);
-                return bmp;
+                return BitmapFactory.decodeStream(is);
             } catch (IOException e) {
             }
             return null;
@@ -412,7 +411,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
         // to the chain.
         configs.put(filterConfig.getType(), MessageFormat.format(filterConfig.getConfig(), filterConfig.getIntensive()));
         // Save current intensive to calculate
-        intensive.setProgress((float) filterConfig.getIntensive() / 100);
+        intensive.setProgress(filterConfig.getIntensive() / 100f);
         intensive.setVisibility(View.VISIBLE);
         currentFilterConfig = filterConfig;
         // Key 0 holds the entries built from the filter list. The slider is hidden for that key
@@ -513,8 +512,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                 break;
             case R.id.flash:
                 isFlashOn = !isFlashOn;
-                int rsId = isFlashOn ? R.drawable.ic_flash_on : R.drawable.ic_flash_off;
-                flashIcon.setImageResource(rsId);
+                flashIcon.setImageResource(isFlashOn ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
                 // "on" and "off" are the camera API's flash mode strings.
                 mCameraView.setFlashLightMode(isFlashOn ? "on" : "off");
                 break;
@@ -703,7 +701,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                 if (!currentFilterConfig.getConfig().isEmpty() && currentFilterConfig.getType() != 0) {
                     intensive.setVisibility(View.VISIBLE);
                     // Load current intensive
-                    intensive.setProgress((float) currentFilterConfig.getIntensive() / 100);
+                    intensive.setProgress(currentFilterConfig.getIntensive() / 100f);
                 } else {
                     intensive.setVisibility(View.GONE);
                 }

@@ -81,7 +81,6 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
     private LinearLayout timer;
     private LinearLayout dateFormat;
     private CircleView color;
-    private CircleView dateColor;
     private TextView formatOne;
     private TextView formatTwo;
     private TextView formatThree;
@@ -133,8 +132,7 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
         View save = findViewById(R.id.save);
         save.setOnClickListener(v -> {
             if (PermissionsUtils.checkWriteStoragePermission(EditPhotoActivity.this)) {
-                SaveFilterAsBitmap saveFilterAsBitmap = new SaveFilterAsBitmap();
-                saveFilterAsBitmap.execute();
+                new SaveFilterAsBitmap().execute();
             }
         });
         // keys: 0 filter, 1 light, 2 dust, 3 gradient, 4 mask, 5 adjust
@@ -185,9 +183,6 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
         formatOne.setText(DateUtil.getDateFormat(currentDate, "MM dd yy"));
         formatTwo.setText(DateUtil.getDateFormat(currentDate, "dd MM yy"));
         formatThree.setText(DateUtil.getDateFormat(currentDate, "yy MM dd"));
-
-        // Looks up the same view as color below, so dateColor and color refer to one CircleView.
-        dateColor = findViewById(R.id.color);
 
         MaterialSpinner materialSpinner = findViewById(R.id.dateDialog);
         // Item positions 0, 1 and 2 match the branches of dateDialogClick. Index 1 is selected
@@ -403,7 +398,7 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
 
     public void colorOK(int selectedColor) {
         currentColor = selectedColor;
-        dateColor.setFillColor(currentColor);
+        color.setFillColor(currentColor);
         time.setTextColor(currentColor);
         switch (currentFormat) {
             case "MM dd yy": {
@@ -776,7 +771,7 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
         // After any tool change the slider shows the last selected filter's intensity. It stays
         // hidden when that config is empty or of type 0.
         if (currentFilterConfig != null) {
-            intensive.setProgress(currentFilterConfig.getIntensive() / (float) 100);
+            intensive.setProgress(currentFilterConfig.getIntensive() / 100f);
             // Type 0 is the main filter, which is always formatted with intensity 100 and never
             // gets a slider.
             if (currentFilterConfig.getConfig().isEmpty() || currentFilterConfig.getType() == 0) {
@@ -803,7 +798,7 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
         // its place in the chain. Config templates are MessageFormat patterns: {0} receives the
         // intensity, and single quotes act as escape characters.
         configs.put(filterConfig.getType(), MessageFormat.format(filterConfig.getConfig(), filterConfig.getIntensive()));
-        intensive.setProgress(filterConfig.getIntensive() / (float) 100);
+        intensive.setProgress(filterConfig.getIntensive() / 100f);
         intensive.setVisibility(View.VISIBLE);
         currentFilterConfig = filterConfig;
         if (currentFilterConfig.getConfig().isEmpty() || currentFilterConfig.getType() == 0) {

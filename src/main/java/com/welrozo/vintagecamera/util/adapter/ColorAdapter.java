@@ -32,7 +32,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            color = (CircleView) itemView.findViewById(R.id.color);
+            color = itemView.findViewById(R.id.color);
 
             // The index is stored before the listener runs. The full refresh then rebinds every
             // row, so the old highlight clears.

@@ -70,8 +70,8 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgToolIcon = (ImageView) itemView.findViewById(R.id.imgToolIcon);
-            txtTool = (TextView) itemView.findViewById(R.id.txtTool);
+            imgToolIcon = itemView.findViewById(R.id.imgToolIcon);
+            txtTool = itemView.findViewById(R.id.txtTool);
 
             wrapTool = itemView.findViewById(R.id.wrapTool);
             // The listener always gets the tool type, even when the click turns the highlight off.

@@ -47,9 +47,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            filterView = (ImageView) itemView.findViewById(R.id.filterView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            wrap = (LinearLayout) itemView.findViewById(R.id.wrap);
+            filterView = itemView.findViewById(R.id.filterView);
+            name = itemView.findViewById(R.id.name);
+            wrap = itemView.findViewById(R.id.wrap);
             check = itemView.findViewById(R.id.check);
 
             // The index is stored before the listener runs. The full refresh then moves the check
