@@ -344,8 +344,8 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
     // Change size of camera click event
     private void calculatorCameraView() {
         ViewGroup.MarginLayoutParams paramsButtonLayout = (ViewGroup.MarginLayoutParams) cameraOverlay.getLayoutParams();
-        // The mode counter only grows, and modulo 3 cycles the list 4:5, 3:4, 1:1. Mode 0 is 4:5.
-        RATIO ratio = ratios.get(currentMode % 3);
+        // The mode counter only grows, and the modulo cycles the list 4:5, 3:4, 1:1. Mode 0 is 4:5.
+        RATIO ratio = ratios.get(currentMode % ratios.size());
         if (ratio == RATIO.R_1_1) {
             ((ViewGroup.MarginLayoutParams) topFunction.getLayoutParams()).topMargin = SystemUtil.dpToPx(getApplicationContext(), 10);
             RelativeLayout.LayoutParams padding = (RelativeLayout.LayoutParams) paddingTop.getLayoutParams();
@@ -439,8 +439,8 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                 countDown.setText("");
                 countDown.setVisibility(View.VISIBLE);
                 // The delay is the seconds of the selected entry times 1000; NONE gives 0, so the
-                // shot is taken at once. The counter modulo 4 cycles the four countdown entries.
-                new CountDownTimer(Math.max(countDowns.get(currentCountDown % 4).getTime(), 0) * 1000, 1000) {
+                // shot is taken at once. The counter modulo the list size cycles the four entries.
+                new CountDownTimer(Math.max(countDowns.get(currentCountDown % countDowns.size()).getTime(), 0) * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // Rounds up the remaining seconds; for example, 2999 ms shows 3.
                         countDown.setText("" + (millisUntilFinished / 1000 + 1));
@@ -455,7 +455,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                     public void takePicture(Bitmap bitmap) {
                         if (bitmap != null) {
                             Bitmap target = null;
-                            RATIO ratio = ratios.get(currentMode % 3);
+                            RATIO ratio = ratios.get(currentMode % ratios.size());
                             if (ratio == RATIO.R_1_1) {
                                 // The target keeps the full photo width, and its height follows
                                 // the ratio; a 1944 px width gives 1944, 2592 or 2430 px.
@@ -518,9 +518,9 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                 break;
             case R.id.timer:
                 currentCountDown++;
-                // The counter only grows, and modulo 4 keeps the index inside the four countdown
+                // The counter only grows, and the modulo keeps the index inside the four countdown
                 // entries.
-                timer.setImageResource(countDowns.get(currentCountDown % 4).getResource());
+                timer.setImageResource(countDowns.get(currentCountDown % countDowns.size()).getResource());
                 break;
             default:
                 break;
