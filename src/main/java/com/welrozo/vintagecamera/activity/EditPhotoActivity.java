@@ -258,7 +258,6 @@ public class EditPhotoActivity extends AppCompatActivity implements EditingTools
             }
 
         });
-        glSurfaceView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
 
         adjustLevel.setDegreeRange(-50, 50);
         adjustLevel.setScrollingListener(new DegreeSeekBar.ScrollingListener() {
